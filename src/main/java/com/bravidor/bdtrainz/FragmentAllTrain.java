@@ -114,7 +114,7 @@ public class FragmentAllTrain extends Fragment implements SearchView.OnQueryText
 
         expandableList.collapseGroup(previousGroup);
 		if (TextUtils.isEmpty(newText)) {
-			expandableList.clearTextFilter();
+			adapter.getFilter().filter(newText);
 		} else {
 			adapter.getFilter().filter(newText);
 		}

@@ -62,6 +62,8 @@ public class FragmnetGetPlan extends Fragment {
 	        	Log.i("SELECTED_SOURCE", selected_source_station);
 	        	
 	        	dest = getDestinationStationList(selected_source_station);
+	        	destination_station_adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.select_dialog_item, dest);
+	        	autoTVDst.setAdapter(destination_station_adapter);
 	        	autoTVDst.setVisibility(View.VISIBLE);	        	
 	        }});
 		

@@ -156,7 +156,7 @@ public class QueryAdapter {
 	public Cursor getChildPlanData1(String sourceStation, String destinationStation) {
 		String sql1 = "select a1.train_no,a1.train_name,a1.train_offday,a1.train_source,a1._start_time_,"
 				+"    b1.train_source,b1._start_time_  from train_schedule a1,(select * from train_schedule) b1\n"
-				+"    where a1.train_no=b1.train_no and (a1.train_source=? and b1.train_source=?)";
+				+"    where a1.train_no=b1.train_no and (a1.train_source=? and b1.train_source=?) order by a1.train_name";
 		Cursor mCur = mDb.rawQuery(sql1, new String[] { String.valueOf(sourceStation), String.valueOf(destinationStation) });
 		if (mCur != null) {
 			mCur.moveToNext();
