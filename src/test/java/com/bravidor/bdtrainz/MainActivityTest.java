@@ -12,6 +12,7 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -52,9 +53,11 @@ public class MainActivityTest {
 		assertTrue(screen() instanceof FragmentAllTrain);
 		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
 		assertEquals(Arrays.asList("All Trains", "Get Plan", "About"), texts(drawer, R.id.tvDrawerName));
-		assertEquals(android.R.drawable.ic_menu_agenda, ((DrawerModel) drawer.getItemAtPosition(0)).getImage());
+		int[] icons = { android.R.drawable.ic_menu_agenda, android.R.drawable.ic_menu_directions, android.R.drawable.ic_menu_info_details };
 		Class<?>[] screens = { FragmentAllTrain.class, FragmnetGetPlan.class, FragmentAbout.class };
 		for (int i = 2; i >= 0; i--) {
+			ImageView icon = (ImageView) drawer.getChildAt(i).findViewById(R.id.ivDrawer);
+			assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
 			showScreen(i);
 			assertEquals(screens[i], screen().getClass());
 		}
