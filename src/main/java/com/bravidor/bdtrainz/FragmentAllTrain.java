@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,11 +112,7 @@ public class FragmentAllTrain extends Fragment implements SearchView.OnQueryText
 	public boolean onQueryTextChange(String newText) {
 
         expandableList.collapseGroup(previousGroup);
-		if (TextUtils.isEmpty(newText)) {
-			adapter.getFilter().filter(newText);
-		} else {
-			adapter.getFilter().filter(newText);
-		}
+		adapter.getFilter().filter(newText);
 		return true;
 	}
 
