@@ -103,6 +103,8 @@ public class FragmnetGetPlan extends Fragment {
 										
 					expandableListPlan.setVisibility(View.VISIBLE);				
 
+					selected_source_station = autoTvSrc.getText().toString();
+					selected_destination_station = autoTVDst.getText().toString();
 					setGroupParents();
 					setChildData(parentScheduleItems);
 					adapter = new ExpandableListAdapterSchedule(parentScheduleItems, childScheduleItems);					
@@ -139,7 +141,7 @@ public class FragmnetGetPlan extends Fragment {
 	public void setGroupParents(){
 				
 		parentScheduleItems.clear();
-		DateFormat sdf = new SimpleDateFormat("hh:mm");
+		DateFormat sdf = new SimpleDateFormat("HH:mm");
 		Date d1=null, d2=null;
     	QueryAdapter mDbHelper2 = new QueryAdapter(getActivity());
     	
@@ -191,7 +193,7 @@ public class FragmnetGetPlan extends Fragment {
 	{
 		childScheduleItems.clear();
 		
-		DateFormat sdf = new SimpleDateFormat("hh:mm");
+		DateFormat sdf = new SimpleDateFormat("HH:mm");
 		Date d1=null, d2=null;
 		
     	QueryAdapter mDbHelper2 = new QueryAdapter(getActivity());

@@ -116,7 +116,7 @@ public class MainActivityTest {
 		AutoCompleteTextView destination = (AutoCompleteTextView) activity.findViewById(R.id.autoTvDst);
 		View getPlan = activity.findViewById(R.id.btnGetPlan);
 		ExpandableListView plan = (ExpandableListView) activity.findViewById(R.id.expandablelistPlan);
-		assertEquals(Arrays.asList("Chittagong", "Dhaka", "Comilla", "Airport"), items(source.getAdapter()));
+		assertEquals(Arrays.asList("Chittagong", "Dhaka", "Comilla", "Airport", "Kulaura"), items(source.getAdapter()));
 		assertEquals(View.GONE, destination.getVisibility());
 
 		getPlan.performClick();
@@ -147,6 +147,13 @@ public class MainActivityTest {
 		idle();
 		assertEquals(Arrays.asList("Ekota Express", "Parabat Express"), texts(plan, R.id.tvParentTrainName));
 		assertEquals(Arrays.asList("Dhaka to Airport", "705", "Ekota Express", "Tuesday", "Dhaka", "10:00", "Airport", "10:30"),
+				details(expand(plan, 0)));
+
+		destination.setText("Kulaura");
+		getPlan.performClick();
+		idle();
+		assertEquals(Arrays.asList("Parabat Express"), texts(plan, R.id.tvParentTrainName));
+		assertEquals(Arrays.asList("Dhaka to Kulaura", "709", "Parabat Express", "Tuesday", "Dhaka", "06:20", "Kulaura", "12:05"),
 				details(expand(plan, 0)));
 	}
 
