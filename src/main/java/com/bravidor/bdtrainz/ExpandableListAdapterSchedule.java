@@ -150,6 +150,7 @@ public class ExpandableListAdapterSchedule extends BaseExpandableListAdapter
 				cursor_spin.getString(4), cursor_spin.getString(6)));
 			} while (cursor_spin.moveToNext());
 		}
+		cursor_spin.close();
 		
 		return spinChildList;
 	}
