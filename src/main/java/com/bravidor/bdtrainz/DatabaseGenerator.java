@@ -29,8 +29,10 @@ public class DatabaseGenerator extends SQLiteOpenHelper {
 		if (dbFile.exists())
 			return;
 		dbFile.getParentFile().mkdirs();
+		// Copied under another name first, so that a copy cut short leaves no database behind
+		File tmpFile = new File(dbFile.getPath() + ".tmp");
 		InputStream in = mContext.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(dbFile);
+		OutputStream out = new FileOutputStream(tmpFile);
 		byte[] buffer = new byte[1024];
 		int length;
 		while ((length = in.read(buffer)) > 0) {
@@ -38,6 +40,8 @@ public class DatabaseGenerator extends SQLiteOpenHelper {
 		}
 		out.close();
 		in.close();
+		if (!tmpFile.renameTo(dbFile))
+			throw new IOException("Unable to rename " + tmpFile);
 	}
 
 	public boolean openDatabase() throws SQLException {
