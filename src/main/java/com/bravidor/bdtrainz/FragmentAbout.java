@@ -14,7 +14,7 @@ public class FragmentAbout extends Fragment {
 	
 	TextView tvabout;
 
-	public View onCreateView(LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_about, container,false);
 		
 		tvabout=(TextView) view.findViewById(R.id.tvabout);
@@ -23,6 +23,6 @@ public class FragmentAbout extends Fragment {
 		
 		return  view;
 		
-	};
+	}
 
 }
