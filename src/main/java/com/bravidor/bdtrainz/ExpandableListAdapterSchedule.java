@@ -101,11 +101,8 @@ public class ExpandableListAdapterSchedule extends BaseExpandableListAdapter
 					public void onItemSelected(AdapterView<?> adapterView,
 							View view, int position, long id) {
 						check++;
-						ParentSchedule aparentsc = parentScheduleItems
-								.get(groupPosition);
 						setChildfields();
-						ArrayList<SpinChild> sublist = new ArrayList<SpinChild>();
-						sublist=loadSpinner(childSchedule.getTrain_name(), childSchedule.getTrain_no());
+						ArrayList<SpinChild> sublist = loadSpinner(childSchedule.getTrain_name(), childSchedule.getTrain_no());
 						// the first call comes from the spinner's initial selection, not the user
 						if (check>1) {
 							tvChildStartingStation.setText(sublist.get(position).getSource_station());
@@ -165,13 +162,13 @@ public class ExpandableListAdapterSchedule extends BaseExpandableListAdapter
 			convertView = inflater.inflate(R.layout.row, null);
 		}
 		LinearLayout layout= (LinearLayout)convertView.findViewById(R.id.linearlay);
-		TextView ct = (TextView) convertView.findViewById(R.id.tvParentTrainName);
+		TextView tvParentTrainName = (TextView) convertView.findViewById(R.id.tvParentTrainName);
 		Typeface custom_font = Typeface.createFromAsset(activity.getAssets(),
 				"fonts/Roboto-Regular.ttf");
-		ct.setText(aParentSchedule.getTrain_name());
-		ct.setTypeface(custom_font);
-		TextView ct2 = (TextView) convertView.findViewById(R.id.tvParentRoute);
-		ct2.setText("Train No: " + aParentSchedule.getTrain_no());
+		tvParentTrainName.setText(aParentSchedule.getTrain_name());
+		tvParentTrainName.setTypeface(custom_font);
+		TextView tvParentRoute = (TextView) convertView.findViewById(R.id.tvParentRoute);
+		tvParentRoute.setText("Train No: " + aParentSchedule.getTrain_no());
 		ImageButton imgbtn = (ImageButton) convertView
 				.findViewById(R.id.imgbtn);
 		
