@@ -153,7 +153,7 @@ public class FragmentAllTrain extends Fragment implements SearchView.OnQueryText
         } catch (SQLException mSQLException) {
             mSQLException.printStackTrace();
         }
-        c = mDbHelper.getTestData(parentScheduleList);
+        c = mDbHelper.getChildData(parentScheduleList);
 
         mDbHelper.close();
 

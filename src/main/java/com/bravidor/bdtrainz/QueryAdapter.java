@@ -51,7 +51,7 @@ public class QueryAdapter {
 	}
 	
 	
-	public Cursor getTestData(ArrayList<ParentSchedule> parentScheduleItems) {
+	public Cursor getChildData(ArrayList<ParentSchedule> parentScheduleItems) {
 		String sql_query_string = "";
 		ArrayList<String> args = new ArrayList<String>();
 		int i=1;
