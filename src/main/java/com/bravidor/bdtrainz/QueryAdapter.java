@@ -108,7 +108,6 @@ public class QueryAdapter {
 	}
 	
 	public Cursor getDestinationStations(String in_source_station) {
-		String sql ="SELECT DISTINCT train_destination FROM train_schedule where train_source=\""+in_source_station+"\"";
 		String sql1 ="select distinct b1.train_source  from train_schedule a1,(select * from train_schedule) b1 "
 				+ "where a1.train_no=b1.train_no and (a1.train_source=? and b1.train_source!=?)";
 		Log.i("SQL1:SQL1: ", sql1);
