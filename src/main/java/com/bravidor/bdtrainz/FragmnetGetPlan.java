@@ -1,5 +1,6 @@
 package com.bravidor.bdtrainz;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -98,7 +99,7 @@ public class FragmnetGetPlan extends Fragment {
 				else{
 					
 					// Hiding the soft keyboard
-					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 										
 					expandableListPlan.setVisibility(View.VISIBLE);				
@@ -108,7 +109,7 @@ public class FragmnetGetPlan extends Fragment {
 					setGroupParents();
 					setChildData(parentScheduleItems);
 					adapter = new ExpandableListAdapterSchedule(parentScheduleItems, childScheduleItems);					
-					adapter.setInflater((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE), getActivity());
+					adapter.setInflater((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE), getActivity());
 					
 					
 					expandableListPlan.setAdapter(adapter);
